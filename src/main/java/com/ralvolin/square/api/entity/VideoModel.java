@@ -1,0 +1,8 @@
+package com.ralvolin.square.api.entity;
+
+/**
+ * Has no fields, so an instance carries no data.
+ */
+public class VideoModel {
+
+}
