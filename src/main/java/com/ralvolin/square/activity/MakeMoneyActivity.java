@@ -371,7 +371,7 @@ public class MakeMoneyActivity extends BaseActivity implements LoadMoreListener.
         new AlertDialog.Builder(this)
                 .setTitle("需要登录")
                 .setMessage("您还没有登录，要去登录吗？")
-                .setPositiveButton("登录", (dialog, which) -> startActivityForResult(new Intent(this, LoginActivity.class), 210))
+                .setPositiveButton("登录", (dialog, which) -> startActivityForResult(new Intent(this, WxLoginActivity.class), 210))
                 .setNegativeButton("取消", null)
                 .setCancelable(true)
                 .create()

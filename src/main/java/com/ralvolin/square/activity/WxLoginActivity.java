@@ -131,6 +131,8 @@ public class WxLoginActivity extends AppCompatActivity{
 	}
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			// the callers that opened this screen for a result reload once the user is signed in
+			setResult(RESULT_OK);
 			new XPopup.Builder(WxLoginActivity.this).asConfirm("登录成功？", "检测到您已经登录成功，您可以点击确定继续使用", new OnConfirmListener() {
 				@Override
 				public void onConfirm() {

@@ -19,7 +19,7 @@ import com.ralvolin.square.R;
 import com.ralvolin.square.activity.PostActivity;
 import com.ralvolin.square.activity.PostVideoActivity;
 import com.ralvolin.square.model.ArticleListData;
-import com.ralvolin.square.tools.WebViewActivity;
+import com.ralvolin.square.tools.WebActivity;
 import com.ralvolin.square.utils.DimenUtils;
 import com.ralvolin.square.widget.CircleImageView;
 import com.squareup.picasso.Picasso;
@@ -610,13 +610,13 @@ public class RankListAdapter extends BaseAdapter {
         }
 
         /**
-         * Opens the post in WebViewActivity under the 方格社区 toolbar title. This row does not mark
+         * Opens the post in WebActivity under the 方格社区 toolbar title. This row does not mark
          * the item read.
          */
         void onBtnItemClick() {
             int adapterPosition = getAdapterPosition();
             ArticleListData model = dataSet.get(adapterPosition);
-            Intent intent = new Intent(activity, WebViewActivity.class);
+            Intent intent = new Intent(activity, WebActivity.class);
             intent.putExtra("url", model.titleUrl);
             intent.putExtra("toolBarName", "方格社区");
             activity.startActivity(intent);

@@ -21,7 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ralvolin.square.App;
 import com.ralvolin.square.R;
-import com.ralvolin.square.activity.LoginActivity;
+import com.ralvolin.square.activity.WxLoginActivity;
 import com.ralvolin.square.activity.NewPostActivity;
 import com.ralvolin.square.activity.SearchActivity;
 import com.ralvolin.square.activity.UserDetailActivity;
@@ -171,7 +171,7 @@ public class AiPostsFragment extends BaseLazyFragment implements LoadMoreListene
                     intent.putExtra("title", "图文发布");
                     getActivity().startActivityForResult(intent, 0);
                 } else {
-                    switchActivity(LoginActivity.class);
+                    switchActivity(WxLoginActivity.class);
                 }
             }
         });
@@ -238,7 +238,7 @@ public class AiPostsFragment extends BaseLazyFragment implements LoadMoreListene
                 String avaterurl = UrlUtils.getAvaterurlb(App.getUid(getActivity()));
                 UserDetailActivity.open(getActivity(), App.getName(getActivity()), avaterurl,App.getUid(getActivity()));
             } else {
-                switchActivity(LoginActivity.class);
+                switchActivity(WxLoginActivity.class);
             }
         }else if (id == R.id.search) {
             switchActivity(SearchActivity.class);
@@ -492,7 +492,7 @@ public class AiPostsFragment extends BaseLazyFragment implements LoadMoreListene
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getContext())
                 .setTitle("需要登录")
                 .setMessage("您还没有登录，要去登录吗？")
-                .setPositiveButton("登录", (dialog, which) -> startActivityForResult(new Intent(getContext(), LoginActivity.class), 210))
+                .setPositiveButton("登录", (dialog, which) -> startActivityForResult(new Intent(getContext(), WxLoginActivity.class), 210))
                 .setNegativeButton("取消", null)
                 .setCancelable(true);
         builder.create().show();

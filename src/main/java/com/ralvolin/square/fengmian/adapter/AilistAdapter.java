@@ -22,7 +22,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.ralvolin.square.App;
 import com.ralvolin.square.R;
 import com.ralvolin.square.fengmian.bean.Aibot;
-import com.ralvolin.square.tools.WebViewActivity;
+import com.ralvolin.square.tools.WebActivity;
 import com.ralvolin.square.widget.view.RecycleImageView;
 
 import java.io.IOException;
@@ -40,7 +40,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Binds Aibot items to cards. Tapping a card offers to open the item in WebViewActivity or to
+ * Binds Aibot items to cards. Tapping a card offers to open the item in WebActivity or to
  * report it as used up.
  */
 public class AilistAdapter extends RecyclerView.Adapter<AilistAdapter.ViewHolder> {
@@ -122,7 +122,7 @@ public class AilistAdapter extends RecyclerView.Adapter<AilistAdapter.ViewHolder
         builder.setPositiveButton("【立即领取】", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 //用户点击了确认按钮做相关处理
-                Intent intent = new Intent(context, WebViewActivity.class);
+                Intent intent = new Intent(context, WebActivity.class);
                 intent.putExtra("url", aibot_name);
                 intent.putExtra("toolBarName", "微信扫码领取");
                 context.startActivity(intent);

@@ -1,0 +1,5 @@
+package com.ralvolin.square.model;
+
+public enum ListType {
+    SEARCH
+}
