@@ -113,6 +113,34 @@ public final class TestSupport {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Lays the list out in a short window and scrolls it down, as a finger would. */
+    public static void scrollDown(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 200);
+        list.scrollBy(0, 100);
+    }
+
+    /** What a list's load-more footer says. */
+    public static String footer(RecyclerView list) {
+        return ((TextView) row(list, list.getAdapter().getItemCount() - 1).findViewById(R.id.load_more_text)).getText().toString();
+    }
+
+    /** A private field of the app's code, for the states that no view shows. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(owner);
+    }
+
+    /** Pulls the list down to refresh it. */
+    public static void pullToRefresh(androidx.swiperefreshlayout.widget.SwipeRefreshLayout layout) throws Exception {
+        java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
     public static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
