@@ -71,7 +71,7 @@ public class HotListAdapter extends BaseAdapter {
             }
             Intent intent = new Intent(activity, WebActivity.class);
             intent.putExtra("url", data.titleUrl);
-            intent.putExtra("toolBarName", String.valueOf(activity.getTitle()));
+            intent.putExtra("toolBarName", activity.getTitle() == null ? "" : activity.getTitle().toString());
             activity.startActivity(intent);
         }
     }
