@@ -83,7 +83,9 @@ public class AiPostsFragmentTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("kuwan_shp", Context.MODE_PRIVATE).edit()
                 .putString("user_uid", "2").putString("user_name", "alice").commit();
         show();
-        fragment.getView().findViewById(R.id.img).performClick();
+        ImageView avatar = fragment.getView().findViewById(R.id.img);
+        waitFor(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.mipmap.avatar);
+        avatar.performClick();
         Intent user = nextStarted(host);
         assertEquals(UserDetailActivity.class.getName(), user.getComponent().getClassName());
         assertEquals("alice", user.getStringExtra("toolBarName"));

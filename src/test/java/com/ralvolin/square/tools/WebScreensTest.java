@@ -93,6 +93,10 @@ public class WebScreensTest {
         String cookies = CookieManager.getInstance().getCookie(THREAD);
         assertTrue(cookies.contains(session));
         assertTrue(cookies.contains("xJAx_2132_mobile=yes"));
+        WebView webView = activity.findViewById(R.id.wv_tools);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, THREAD);
+        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("javascript:"));
+        assertTrue(shadowOf(webView).getLastLoadedUrl().contains("getElementsByClassName('foodbtn')"));
 
         web("https://readep.com/tiktok");
         assertFalse(String.valueOf(CookieManager.getInstance().getCookie("https://readep.com/tiktok")).contains(session));
