@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -17,6 +18,7 @@ import com.ralvolin.square.R;
 import com.ralvolin.square.activity.PostActivity;
 import com.ralvolin.square.model.ArticleListData;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -82,6 +84,7 @@ public class AiListAdapter extends BaseAdapter {
 
         void onBtnItemClick(){
             int adapterPosition = getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) return;
             ArticleListData item = dataSet.get(adapterPosition);
             if (!item.isRead){
                 item.isRead = true;
@@ -120,10 +123,11 @@ public class AiListAdapter extends BaseAdapter {
                     articleTitle.setTextColor(titleColor);
                 }
                     }
-            // a leading "[score]" in the title is shown separately
+            // a leading "[score]" in the title is shown separately; other titles show no score
+            tv_score.setText("");
             if (title.contains("[") && title.contains("]")){
                 // Uses the first "[" and the first "]". "[9.2]Game" shows score "9.2" and title
-                // "Game". If "]" comes before "[", no score is set, but the title is still cut
+                // "Game". If "]" comes before "[", no score is shown, but the title is still cut
                 // after "]".
                 int fi = title.indexOf("[");
                 int la = title.indexOf("]");
@@ -143,6 +147,7 @@ public class AiListAdapter extends BaseAdapter {
 
         void onBtnItemClick(){
             int adapterPosition = getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) return;
             ArticleListData item = dataSet.get(adapterPosition);
             // An item is marked read once, and only its row is rebound, so the title can switch to
             // the read colour.
@@ -175,7 +180,7 @@ public class AiListAdapter extends BaseAdapter {
 
             String intro = item.intro;
             // game types are listed between two "vigame" markers, separated by semicolons
-            if (intro.contains("vigame")){
+            if (intro.indexOf("vigame") < intro.lastIndexOf("vigame")){
                 // Types sit between the first and last marker. "vigameRPG;动作；2D;单机vigame" gives
                 // RPG, 动作, 2D and 单机 once the full-width "；" becomes ";".
                 int one = intro.indexOf("vigame");
@@ -183,13 +188,18 @@ public class AiListAdapter extends BaseAdapter {
                 // The offset of 6 skips the marker's own six characters.
                 String game_type =intro.substring(one+6,two) ;
                 game_type =game_type.replace("；",";");
-                String[] type = game_type.split(";");
-                // At least four entries are read, one per label.
+                String[] type = Arrays.copyOf(game_type.split(";"), 4);
+                // Four entries are read, one per label; missing ones show empty.
                 type_one.setText(type[0]);
                 type_two.setText(type[1]);
                 type_three.setText(type[2]);
                 type_four.setText(type[3]);
 
+            }else{
+                type_one.setText("");
+                type_two.setText("");
+                type_three.setText("");
+                type_four.setText("");
             }
             // Thumbnails are drawn with corners rounded to a radius of 20 pixels.
             Glide.with(activity).load(item.thumbnail).apply(RequestOptions.bitmapTransform(new RoundedCorners(20))).into(gaem_icon);
@@ -197,6 +207,7 @@ public class AiListAdapter extends BaseAdapter {
 
         void onBtnItemClick(){
             int adapterPosition = getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) return;
             ArticleListData item = dataSet.get(adapterPosition);
             if (!item.isRead){
                 item.isRead = true;

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvolin.square.R;
 import com.ralvolin.square.model.ArticleListData;
@@ -64,6 +65,7 @@ public class HotListAdapter extends BaseAdapter {
         }
 
         void onBtnItemClick() {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             ArticleListData data = dataSet.get(getAdapterPosition());
             if (!data.isRead) {
                 data.isRead = true;

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -46,6 +47,7 @@ import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
@@ -125,21 +127,25 @@ public class HotNewListAdapter extends BaseAdapter {
 
     @Override
     protected int getItemType(int position) {
-        // Positions 0 and 1 are always the header rows, whatever galleryDatas holds. Here position
-        // p reads dataSet[p - 2], so position 5 reads dataSet[3].
+        // Positions 0 and 1 are always the header rows, whatever galleryDatas holds. Other rows
+        // read the article that setData binds there.
         if (position == 0) {
             return ITEM_TYPE_HEADER;
         }
         if (position == 1) {
             return ITEM_TYPE_RECOMMAND;
         }
+        int updatePosition = position - 2;
+        if (galleryDatas.size() > 0 && updatePosition > 0) {
+            updatePosition = updatePosition - 1;
+        }
         // A bare forum address as image means the post has no picture
-        if (dataSet.get(position - 2).one_image.equals("https://forum.example/")) {
+        if (dataSet.get(updatePosition).one_image.equals("https://forum.example/")) {
             return ITEM_TYPE_NOIMG;
         }
         // This is checked after the no-image test, so a post whose title has this marker but has
         // no picture still gets ITEM_TYPE_NOIMG.
-        if (dataSet.get(position - 2).title.contains("\u3010\u6e38\u620f\u3011")) {
+        if (dataSet.get(updatePosition).title.contains("\u3010\u6e38\u620f\u3011")) {
             return ITEM_TYPE_GAME;
         }
         return ITEM_TYPE_CONTENT;
@@ -332,9 +338,8 @@ public class HotNewListAdapter extends BaseAdapter {
                             // skipped. The handler is still messaged, so the titles are redrawn
                             // with whatever title_arr already held.
                             Elements oee = doc.select("div#diy_chart").select("div#frame75TCdq_left").select("div#portal_block_98_content").select("ul>li");
-                            // More than 10 matches overflows title_arr. The exception is caught
-                            // below, and then no message is sent.
-                            for (int i = 0; i < oee.size(); i++) {
+                            // Matches past the 10 that title_arr holds are left out.
+                            for (int i = 0; i < oee.size() && i < title_arr.length; i++) {
                                 title_arr[i] = oee.get(i).select("a").text();
                                 href_arr[i] = oee.get(i).select("a").attr("href");
                             }
@@ -454,10 +459,10 @@ public class HotNewListAdapter extends BaseAdapter {
                             Document doc = Jsoup.parse(string);
                             Elements oee = doc.select("div#ct").select("div.hasrank").select("dl.bbda.cl");
                             // Each matched entry needs at least two dt and two dd children, or
-                            // get(1) throws. More than 20 entries overflows str_arr. Either
-                            // exception is caught, no message is sent, and the rank views keep
-                            // their previous content.
-                            for (int i = 0; i < oee.size(); i++) {
+                            // get(1) throws; the exception is caught, no message is sent, and the
+                            // rank views keep their previous content. Entries past the 20 that
+                            // str_arr holds are left out.
+                            for (int i = 0; i < oee.size() && i < str_arr.length; i++) {
                                 str_arr[i] = oee.get(i).select("dt").get(1).select("a").text();
                                 str_arr_avatar[i] = oee.get(i).select("dd").get(1).select("img").attr("src");
                             }
@@ -516,10 +521,9 @@ public class HotNewListAdapter extends BaseAdapter {
                 title = article.title.replace("\u3010\u89c6\u9891\u3011", "");
             }
 
-            // Both replacements start from article.title, so when a title has both markers only
-            // this second one is removed.
+            // The second replacement works on the first one's result, so both markers are removed.
             if (article.title.contains("\u3010\u6e38\u620f\u3011")) {
-                title = article.title.replace("\u3010\u6e38\u620f\u3011", "");
+                title = title.replace("\u3010\u6e38\u620f\u3011", "");
             }
 
             articleTitle.setText(title);
@@ -530,20 +534,23 @@ public class HotNewListAdapter extends BaseAdapter {
 
             // Game tags sit between two "vigame" markers, separated by semicolons
             String intro = article.intro;
-            if (intro.contains("vigame")) {
+            if (intro.indexOf("vigame") < intro.lastIndexOf("vigame")) {
                 // The 6 skips the length of "vigame". The tags are taken from just after the first
-                // marker up to the last one, so "xvigameA;B;CvigameY" gives "A;B;C". With only one
-                // marker the start lies past the end and substring throws.
+                // marker up to the last one, so "xvigameA;B;CvigameY" gives "A;B;C". An intro with
+                // only one marker has no tags.
                 String substring = intro.substring(intro.indexOf("vigame") + 6, intro.lastIndexOf("vigame"));
                 // Full-width semicolons are normalised first, so tags separated by either form
                 // split the same way.
                 String replaceAll = substring.replace("\uff1b", ";");
-                String[] s1 = replaceAll.split(";");
-                // Needs at least three parts, or indexing throws. When intro has no marker, these
-                // tags keep the text of whatever row the view showed before.
+                String[] s1 = Arrays.copyOf(replaceAll.split(";"), 3);
+                // Missing parts show empty, and so do all three when intro has no tags.
                 type_one.setText(s1[0]);
                 type_two.setText(s1[1]);
                 type_three.setText(s1[2]);
+            } else {
+                type_one.setText("");
+                type_two.setText("");
+                type_three.setText("");
             }
 
             String author = article.author;
@@ -584,10 +591,10 @@ public class HotNewListAdapter extends BaseAdapter {
 
         /**
          * Click handler using the same row-to-article mapping as setData, fed from
-         * getAdapterPosition(). That returns -1 while the row has no adapter position, and the
-         * mapping passes -1 through unchanged.
+         * getAdapterPosition(). A click while the row has no adapter position does nothing.
          */
         void onBtnItemClick() {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             int updatePosition = getAdapterPosition() >= 2 ? getAdapterPosition() - 2 : getAdapterPosition();
             if (updatePosition > 0 && galleryDatas.size() > 0) {
                 updatePosition = updatePosition - 1;
@@ -747,14 +754,13 @@ public class HotNewListAdapter extends BaseAdapter {
                 iv_huo_icon2.setVisibility(View.GONE);
             }
 
-            // Both replacements start from article.title, so when a title has both markers only
-            // the second one is removed.
+            // The second replacement works on the first one's result, so both markers are removed.
             if (article.title.contains("\u3010\u89c6\u9891\u3011")) {
                 title = article.title.replace("\u3010\u89c6\u9891\u3011", "");
             }
 
             if (article.title.contains("\u3010\u6e38\u620f\u3011")) {
-                title = article.title.replace("\u3010\u6e38\u620f\u3011", "");
+                title = title.replace("\u3010\u6e38\u620f\u3011", "");
             }
 
             articleTitle.setText(title);
@@ -773,6 +779,7 @@ public class HotNewListAdapter extends BaseAdapter {
          * then open the video or plain post screen.
          */
         void onBtnItemClick() {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             int updatePosition = getAdapterPosition() >= 2 ? getAdapterPosition() - 2 : getAdapterPosition();
             if (updatePosition > 0 && galleryDatas.size() > 0) {
                 updatePosition = updatePosition - 1;
@@ -876,7 +883,7 @@ public class HotNewListAdapter extends BaseAdapter {
             }
 
             if (article.title.contains("\u3010\u6e38\u620f\u3011")) {
-                title = article.title.replace("\u3010\u6e38\u620f\u3011", "");
+                title = title.replace("\u3010\u6e38\u620f\u3011", "");
             }
 
             articleTitle.setText(title);
@@ -949,6 +956,7 @@ public class HotNewListAdapter extends BaseAdapter {
          * Same click handling as the other article rows.
          */
         void onBtnItemClick() {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             int updatePosition = getAdapterPosition() >= 2 ? getAdapterPosition() - 2 : getAdapterPosition();
             if (updatePosition > 0 && galleryDatas.size() > 0) {
                 updatePosition = updatePosition - 1;

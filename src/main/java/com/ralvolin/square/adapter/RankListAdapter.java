@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
@@ -128,6 +130,7 @@ public class RankListAdapter extends BaseAdapter {
          */
         void onBtnItemClick() {
             int adapterPosition = getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) return;
             ArticleListData model = dataSet.get(adapterPosition);
             if (!model.isRead) {
                 model.isRead = true;
@@ -245,6 +248,7 @@ public class RankListAdapter extends BaseAdapter {
 
         void onBtnItemClick() {
             int adapterPosition = getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) return;
             ArticleListData model = dataSet.get(adapterPosition);
             if (!model.isRead) {
                 model.isRead = true;
@@ -398,6 +402,7 @@ public class RankListAdapter extends BaseAdapter {
 
         void onBtnItemClick() {
             int adapterPosition = getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) return;
             ArticleListData model = dataSet.get(adapterPosition);
             if (!model.isRead) {
                 model.isRead = true;
@@ -562,6 +567,7 @@ public class RankListAdapter extends BaseAdapter {
 
         void onBtnItemClick() {
             int adapterPosition = getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) return;
             ArticleListData model = dataSet.get(adapterPosition);
             if (!model.isRead) {
                 model.isRead = true;
@@ -615,6 +621,7 @@ public class RankListAdapter extends BaseAdapter {
          */
         void onBtnItemClick() {
             int adapterPosition = getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) return;
             ArticleListData model = dataSet.get(adapterPosition);
             Intent intent = new Intent(activity, WebActivity.class);
             intent.putExtra("url", model.titleUrl);

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ralvolin.square.R;
 import com.ralvolin.square.activity.PostActivity;
 import com.ralvolin.square.activity.PostVideoActivity;
@@ -107,6 +109,7 @@ public class SearchListAdapter extends BaseAdapter {
          * second argument.
          */
         void itemClick() {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             SimpleListData data = SearchListAdapter.this.data.get(getAdapterPosition());
             String extradata = data.getExtradata();
             if (extradata == null || extradata.length() <= 0) return;

@@ -19,6 +19,7 @@ import com.ralvolin.square.R;
 import com.ralvolin.square.activity.PostActivity;
 import com.ralvolin.square.model.ArticleListData;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -98,6 +99,7 @@ public class SelectedListAdapter extends BaseAdapter {
         }
         void onBtnItemClick() {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
                 ArticleListData data = dataSet.get(position);
             if (!data.isRead) {
                 data.isRead = true;
@@ -145,15 +147,15 @@ public class SelectedListAdapter extends BaseAdapter {
             String endmark = "#";
             String propertitleEnd="]";
             // Expected title form is "[price#days]title", using the first occurrence of each mark.
-            // Example: "[500#15]Logo" gives price "500", "项目周期15天" and title "Logo". '#' must sit
-            // between the brackets for the substrings to hold.
+            // Example: "[500#15]Logo" gives price "500", "项目周期15天" and title "Logo". Price and
+            // cycle are read only when '#' sits between the brackets.
             if(title.contains(firstmark) && title.contains(propertitleEnd) && title.contains(endmark)){
                 int first = title.indexOf(firstmark);
                 int propertitleind=title.indexOf(propertitleEnd);
                 int end = title.indexOf(endmark);
-                // If "]" comes before "[", price and cycle are left unchanged, but the title is
-                // still cut after "]".
-                if(first < propertitleind){
+                // Otherwise price and cycle are left unchanged, but the title is still cut after
+                // "]".
+                if(first < end && end < propertitleind){
                     goods_price.setText(title.substring(first+1,end));
                     yhq_id.setText("项目周期"+title.substring(end+1, propertitleind)+"天");
                 }
@@ -200,6 +202,7 @@ public class SelectedListAdapter extends BaseAdapter {
          */
         void onBtnItemClick() {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             ArticleListData data = dataSet.get(position);
             if (!data.isRead) {
                 data.isRead = true;
@@ -231,15 +234,21 @@ public class SelectedListAdapter extends BaseAdapter {
             String title = data.title;
             articleTitle.setText(title.replace("【游戏】",""));
             String thumbimg = data.intro;
-            if(thumbimg.contains("vigame")){
-                // the four fields sit between the "vigame" markers, split by full-width or ASCII semicolons
+            if(thumbimg.indexOf("vigame") < thumbimg.lastIndexOf("vigame")){
+                // the four fields sit between the "vigame" markers, split by full-width or ASCII
+                // semicolons; missing fields show empty
                 String vigame = thumbimg.substring(thumbimg.indexOf("vigame")+6,thumbimg.lastIndexOf("vigame"));
                 String game_des = vigame.replace("；",";");
-                String[] soucheales = game_des.split(";");
+                String[] soucheales = Arrays.copyOf(game_des.split(";"), 4);
                 type_one.setText(soucheales[0]);
                 type_two.setText(soucheales[1]);
                 type_three.setText(soucheales[2]);
                 type_four.setText(soucheales[3]);
+            }else{
+                type_one.setText("");
+                type_two.setText("");
+                type_three.setText("");
+                type_four.setText("");
             }
             // RoundedCorners takes its radius in pixels, so corners look smaller on denser
             // screens.
@@ -249,6 +258,7 @@ public class SelectedListAdapter extends BaseAdapter {
         }
         void onBtnItemClick() {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             ArticleListData data = dataSet.get(position);
             if (!data.isRead) {
                 data.isRead = true;

@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvolin.square.App;
 import com.ralvolin.square.R;
@@ -101,6 +103,11 @@ public class SimpleListAdapter extends BaseAdapter {
                 // The font is loaded from assets on every bind of that row.
                 Typeface mCustomeTf=Typeface.createFromAsset(activity.getAssets(),"font/huangkaihuaLawyerfont.ttf");
                 key.setTypeface(mCustomeTf);
+            }else{
+                // A recycled row gets the layout's plain style back.
+                key.setTextColor(ContextCompat.getColor(activity, R.color.colorblack));
+                key.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
+                key.setTypeface(Typeface.DEFAULT);
             }
             String tempv = data.get(position).getValue();
             // A null or empty value hides the value view entirely, so the key gets the row.
@@ -113,6 +120,7 @@ public class SimpleListAdapter extends BaseAdapter {
         }
 
         void itemClick(){
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             SimpleListData itemData = data.get(getAdapterPosition());
             String extradata = itemData.getExtradata();
             // Only rows with non-empty extradata navigate. Keys containing "【视频】" open the video
