@@ -58,6 +58,7 @@ public class MainActivity extends AppCompatActivity {
         if(privacyCursor.getCount() == 0){
             privacyAgreement(this);
         }
+        privacyCursor.close();
 
     }
 
@@ -69,6 +70,7 @@ public class MainActivity extends AppCompatActivity {
                 .setTitle("隐私协议")
                 .setIcon(null)
                 .setView(view)
+                .setCancelable(false)
                 .setPositiveButton("同意并继续！", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -14,6 +14,11 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Message;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
@@ -96,5 +101,26 @@ public class HomeFragmentTest {
             assertFalse(String.valueOf(started.getComponent()).contains("VideoPickActivity"));
         }
         assertEquals(0, reminders().queryRemindNumById("10010").getCount());
+    }
+
+    @Test
+    public void aRecreatedViewListsEachToolOnce() {
+        FragmentManager manager = activity.getSupportFragmentManager();
+        Fragment home = manager.getFragments().get(0);
+        manager.beginTransaction().detach(home).commitNow();
+        manager.beginTransaction().attach(home).commitNow();
+        assertEquals(3, ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theUpdateNoticeIsDroppedOnceTheTabHasGone() throws Exception {
+        FragmentManager manager = activity.getSupportFragmentManager();
+        Fragment home = manager.getFragments().get(0);
+        Handler notice = TestSupport.field(home, "mHandler1");
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        manager.beginTransaction().remove(home).commitNow();
+        notice.sendMessage(new Message());
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 }

@@ -7,12 +7,11 @@
  *       pages, new threads, images) and its sign-in, a plain stand-in: a named user gets a session
  *   https://readep.com/           the nine hot lists
  *   https://www.api.example/      the cover list and its feedback, and the video service
- *   http://update.example/        the update notice
+ *   https://update.example/       the update notice
  */
 package com.ralvolin.square.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -69,11 +68,6 @@ public class StubServers {
         api = read("api.json");
         JSONArray list = forum.getJSONArray("threads");
         for (int i = 0; i < list.length(); i++) threads.add(list.getJSONObject(i));
-
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        http.createContext("/", this::handle);
-        http.setExecutor(Executors.newCachedThreadPool());
-        http.start();
 
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (FileInputStream in = new FileInputStream("stubs/server.p12")) {
@@ -211,6 +205,11 @@ public class StubServers {
         int pages = Math.max(1, (list.size() + PAGE_SIZE - 1) / PAGE_SIZE);
         int page = Math.min(pages, Math.max(1, Integer.parseInt(q.getOrDefault("page", "1"))));
         StringBuilder html = new StringBuilder("<div class=\"threadlist_box\"><ul>");
+        JSONObject f = find(forum.getJSONArray("forums"), "fid", q.get("fid"));
+        if (f != null && f.has("ad")) {
+            // an ad row: a picture and a link, without the thread's info block
+            html.append("<li class=\"ad\"><a href=\"home.php\"><img src=\"").append(f.getString("ad")).append("\"></a></li>");
+        }
         for (JSONObject t : list.subList((page - 1) * PAGE_SIZE, Math.min(list.size(), page * PAGE_SIZE))) {
             html.append("<li><div class=\"people\"><a class=\"face\" href=\"home.php?mod=space&uid=")
                     .append(uidOf(t.getString("author"))).append("\"></a><a class=\"name\">").append(esc(t.getString("author")))

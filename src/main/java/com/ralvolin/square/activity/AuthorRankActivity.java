@@ -134,12 +134,12 @@ public class AuthorRankActivity extends BaseActivity implements LoadMoreListener
 
             @Override
             public void onFailure(Throwable error) {
-                // Only the login error calls isLogin. Every failure still shows the fixed text and
+                // Only the login error calls isLogin and shows its text. Every failure shows
                 // adapter state 2.
                 if (error != null && error == SyncHttpClient.NeedLoginError) {
                     isLogin();
                 }
-                loadErrText = "需要登陆";
+                loadErrText = error == SyncHttpClient.NeedLoginError ? "需要登陆" : "加载失败";
                 adapter.setLoadFailedText(loadErrText);
                 adapter.changeLoadMoreState(2);
             }

@@ -80,7 +80,7 @@ public class HotListActivity extends BaseActivity implements LoadMoreListener.On
     private TextView sixth_tag_id;
     private TextView seventh_tag_id;
     private TextView eight_tag_id;
-    private String current_url;
+    private String current_url = "https://readep.com/tiktok";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -179,10 +179,10 @@ public class HotListActivity extends BaseActivity implements LoadMoreListener.On
     private void refresh() {
         refreshLayout.setRefreshing(true);
         // Resetting the page counters makes getDataCompete clear the old rows instead of
-        // appending.
+        // appending. The tab shown last is loaded again.
         currentPage = 1;
         maxPage = 1;
-        getData("https://readep.com/tiktok");
+        getData(current_url);
     }
 
     private void getData(String url) {
@@ -191,6 +191,10 @@ public class HotListActivity extends BaseActivity implements LoadMoreListener.On
         HttpUtil.get(url, new ResponseHandler() {
             @Override
             public void onSuccess(byte[] responseBody) {
+                // A tab tapped since this request started has its own request; this answer is stale.
+                if (!url.equals(current_url)) {
+                    return;
+                }
                 loadErrText = null;
                 String resp = new String(responseBody);
 
@@ -204,12 +208,12 @@ public class HotListActivity extends BaseActivity implements LoadMoreListener.On
 
             @Override
             public void onFailure(Throwable e) {
-                // Only the login error triggers the login check, but the same failure text is
-                // shown for every error.
+                // Only the login error triggers the login check and its text; other errors show
+                // the plain failure text.
                 if (e != null && e == SyncHttpClient.NeedLoginError) {
                     isLogin();
                 }
-                loadErrText = "需要登陆";
+                loadErrText = e == SyncHttpClient.NeedLoginError ? "需要登陆" : "加载失败";
 
                 adapter.setLoadFailedText(loadErrText);
                 refreshLayout.postDelayed(() -> refreshLayout.setRefreshing(false), 500);

@@ -176,8 +176,8 @@ public class MakeMoneyActivity extends BaseActivity implements LoadMoreListener.
 
     @Override
     public void onLoadMore() {
-        // Load-more is switched off here and switched back on only in getDataCompete, so scrolling
-        // cannot start a second page request while one is running.
+        // Load-more is switched off here and switched back on only when the request ends, so
+        // scrolling cannot start a second page request while one is running.
         if (isEnableLoadMore && currentPage < maxPage) {
             currentPage++;
             isEnableLoadMore = false;
@@ -236,12 +236,14 @@ public class MakeMoneyActivity extends BaseActivity implements LoadMoreListener.
             public void onFailure(Throwable error) {
                 if (error != null) {
                     // This is an identity check against the shared NeedLoginError instance; any
-                    // other error skips the login prompt.
+                    // other error skips the login prompt and shows the plain failure text.
                     if (error == SyncHttpClient.NeedLoginError) {
                         isLogin();
                     }
                 }
-                loadErrText = "需要登陆";
+                loadErrText = error == SyncHttpClient.NeedLoginError ? "需要登陆" : "加载失败";
+                // As in getDataCompete, a later scroll may retry the page that failed.
+                isEnableLoadMore = true;
                 adapter.setLoadFailedText(loadErrText);
                 // The spinner is hidden after a 500 ms delay instead of at once.
                 refreshLayout.postDelayed(() -> refreshLayout.setRefreshing(false), 500);
@@ -281,7 +283,8 @@ public class MakeMoneyActivity extends BaseActivity implements LoadMoreListener.
                         isLogin();
                     }
                 }
-                loadErrText = "需要登陆";
+                loadErrText = error == SyncHttpClient.NeedLoginError ? "需要登陆" : "加载失败";
+                isEnableLoadMore = true;
                 adapter.setLoadFailedText(loadErrText);
                 refreshLayout.postDelayed(() -> refreshLayout.setRefreshing(false), 500);
                 adapter.changeLoadMoreState(2);
@@ -437,8 +440,8 @@ public class MakeMoneyActivity extends BaseActivity implements LoadMoreListener.
 
                 //日期
                 String datestr = singleElement.select("div.info").select("p.fic8")
-                        .select("span").get(0).text();
-                // Items with an empty date are skipped before any other field is read.
+                        .select("span").eq(0).text();
+                // Items with no date, such as ad rows, are skipped before any other field is read.
                 if (datestr.equals("")) {
                     continue;
                 }

@@ -92,8 +92,11 @@ public class WxLoginActivity extends AppCompatActivity{
 						}
 						String user_uid = GetId.getLoginId("uid=",res);
 						String elementsNew = element.toString();
-						// the 8-character hash follows "formhash="
+						// the 8-character hash follows "formhash="; a page without it is not signed in yet
 						int fs = elementsNew.indexOf("formhash");
+						if (fs < 0 || elementsNew.length() < fs + 17) {
+							return;
+						}
 						String formhash = elementsNew.substring(fs+9,fs+17);
 
 						editor.putString("user_name", user_name);

@@ -292,9 +292,14 @@ public class AiPostsFragment extends BaseLazyFragment implements LoadMoreListene
         // State 1 is set when a request starts and when more pages remain, 2 on failure, 3 after
         // the last page.
         adapter.changeLoadMoreState(1);
-        HttpUtil.get("forum.php?mod=forumdisplay&fid=" + fid + "&page=" + currentPage + "&mobile=2", new ResponseHandler() {
+        final int page = currentPage;
+        HttpUtil.get("forum.php?mod=forumdisplay&fid=" + fid + "&page=" + page + "&mobile=2", new ResponseHandler() {
             @Override
             public void onSuccess(byte[] bytes) {
+                // A refresh since this request started has asked for another page; this answer is stale.
+                if (page != currentPage) {
+                    return;
+                }
                 loadErrText = null;
                 // Decoded with the platform default charset.
                 String html = new String(bytes);
@@ -307,11 +312,13 @@ public class AiPostsFragment extends BaseLazyFragment implements LoadMoreListene
             public void onFailure(Throwable err) {
                 if (err != null) {
                     // Compared by reference, so only that shared error instance opens the login
-                    // dialog.
+                    // dialog and shows its text.
                     if (err == SyncHttpClient.NeedLoginError)
                         isLogin();
                 }
-                loadErrText = "需要登陆";
+                loadErrText = err == SyncHttpClient.NeedLoginError ? "需要登陆" : "加载失败";
+                // As in getDataCompete, the next scroll may request again.
+                isEnableLoadMore = true;
                 adapter.setLoadFailedText(loadErrText);
                 // The 500 ms delay keeps the spinner on screen briefly even when the request fails
                 // immediately.
@@ -424,7 +431,7 @@ public class AiPostsFragment extends BaseLazyFragment implements LoadMoreListene
                     }
                 }
 
-                String title = threadItem.select("div.info").select("p.fic8").select("span").get(0).text();
+                String title = threadItem.select("div.info").select("p.fic8").select("span").eq(0).text();
                 if (title == "") continue;
                 String hftitle = threadItem.select("div.info").select("p.message").text();
                 String url = threadItem.select("div.info").select("a").attr("href");

@@ -123,12 +123,18 @@ public abstract class BaseMenuFragment extends Fragment implements View.OnClickL
         public void run() {
 
             // setCatalogues1 runs on a pool thread, so implementations must not touch views, and
-            // must return a non-null array because getCount reads its length.
-            mCatalogues1 = setCatalogues1();
+            // must return a non-null array because getCount reads its length. The list's array is
+            // swapped on the main thread, where the list reads it.
+            final String[] catalogues = setCatalogues1();
 
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
+                    // The screen may have closed while the names were loading.
+                    if (getActivity() == null) {
+                        return;
+                    }
+                    mCatalogues1 = catalogues;
                     initData();
                     // setOnItemClickListener replaces the previous listener, so running this on
                     // every resume does not stack listeners.
@@ -218,6 +224,9 @@ public abstract class BaseMenuFragment extends Fragment implements View.OnClickL
     @Override
     public void onClick(View v) {
 
+        if (mOnCloseListener != null) {
+            mOnCloseListener.close();
+        }
         ((NewPostActivity)getActivity()).closeDownMenu();
     }
 

@@ -59,7 +59,9 @@ public class HomeFragment extends Fragment {
     Handler mHandler1 = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            PopTips();
+            if (getActivity() != null) {
+                PopTips();
+            }
         	super.handleMessage(msg);
         }
     };
@@ -76,6 +78,7 @@ public class HomeFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_home,container,false);
 
 //        放入数据
+        data.clear();
         Collected collected1=new Collected("1001","森林之声", "MainActivity.class");
         data.add(collected1);
 
@@ -112,6 +115,7 @@ public class HomeFragment extends Fragment {
                        startActivityForResult(intent, 512);
 
                }
+               videoCursor.close();
 
 
             }
@@ -171,6 +175,14 @@ public class HomeFragment extends Fragment {
         alerDialogBuilder.show();
     }
 
+    @Override
+    public void onDestroy() {
+        if (subscribe != null) {
+            subscribe.dispose();
+        }
+        super.onDestroy();
+    }
+
     //开启线程获取网络数据比较版本信息
     private void updateApp() {
         Thread thread = new Thread(new Runnable() {
@@ -191,7 +203,7 @@ public class HomeFragment extends Fragment {
                         .build();
 
                 Request request = new Request.Builder()
-                        .url("http://update.example/APItool/apptool.json")
+                        .url("https://update.example/APItool/apptool.json")
                         .get()
                         .build();
 

@@ -73,12 +73,16 @@ public class MineFragment extends Fragment {
 
                 Cursor privacyCursor = rbh.queryRemindNumById("10012");
                 Cursor clipBoardCursor = rbh.queryRemindNumById("10011");
+                int privacyCount = privacyCursor.getCount();
+                int clipBoardCount = clipBoardCursor.getCount();
+                privacyCursor.close();
+                clipBoardCursor.close();
                 //如果数据库里有10012的话就不进行提醒
-                if(privacyCursor.getCount() != 0){
+                if(privacyCount != 0){
                     return;
                 }else{
 
-                    if(clipBoardCursor.getCount() == 0){
+                    if(clipBoardCount == 0){
                         PasteshowDialog();
                     }else{
                         ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);

@@ -245,6 +245,7 @@ public class VipActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        dialog.dismiss();
         loadData(UrlUtils.getUserHomeUrl(uid, false));
         if (mWebView != null) {
             mWebView.destroy();

@@ -263,6 +263,7 @@ public class WebActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        dialog.dismiss();
         loadData(UrlUtils.getUserHomeUrl(uid, false));
         if (mWebView != null) {
             mWebView.destroy();

@@ -60,6 +60,11 @@ public class HotListActivityTest {
             waitFor(() -> list.getAdapter().getItemCount() == 2 && firstTitle().equals(title));
         }
         pullToRefresh(activity.findViewById(R.id.refresh_layout));
+        waitFor(() -> footer(list).equals("没有更多了"));
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("网易科技新闻一", firstTitle());
+
+        activity.findViewById(R.id.alltags_id).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 3 && firstTitle().equals("抖音热点一"));
 
         row(list, 1).findViewById(R.id.main_item_btn_item).performClick();
@@ -75,6 +80,6 @@ public class HotListActivityTest {
         Method getData = HotListActivity.class.getDeclaredMethod("getData", String.class);
         getData.setAccessible(true);
         getData.invoke(activity, "https://readep.com/nothing");
-        waitFor(() -> footer(list).equals("需要登陆"));
+        waitFor(() -> footer(list).equals("加载失败"));
     }
 }

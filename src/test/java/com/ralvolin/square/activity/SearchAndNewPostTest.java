@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvolin.square.R;
 import com.ralvolin.square.TestSupport;
+import com.ralvolin.square.manager.ThreadPoolManager;
 import com.ralvolin.square.myhttp.PersistentCookieStore;
 
 import org.junit.Before;
@@ -32,7 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchAndNewPostTest {
@@ -108,6 +112,26 @@ public class SearchAndNewPostTest {
         int chosen = ContextCompat.getColor(activity, R.color.main_color_11);
         assertEquals(chosen, ((TextView) again.getAdapter().getView(2, null, again).findViewById(R.id.textview1)).getCurrentTextColor());
         assertFalse(chosen == ((TextView) again.getAdapter().getView(0, null, again).findViewById(R.id.textview1)).getCurrentTextColor());
+    }
+
+    @Test
+    public void closingTheScreenWhileTheSectionsLoadIsSafe() {
+        CountDownLatch pool = new CountDownLatch(1);
+        for (int i = 0; i < 3; i++) {
+            ThreadPoolManager.getLongPool().execute(() -> {
+                try {
+                    pool.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewPostActivity.class).putExtra("fid", 73);
+        ActivityController<NewPostActivity> screen = Robolectric.buildActivity(NewPostActivity.class, intent).setup();
+        screen.pause().stop().destroy();
+        pool.countDown();
+        TestSupport.settle();
+        assertTrue(screen.get().isDestroyed());
     }
 
     @Test

@@ -28,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 @RunWith(RobolectricTestRunner.class)
 public class WxLoginActivityTest {
     private WxLoginActivity activity;
@@ -75,5 +78,23 @@ public class WxLoginActivityTest {
         assertFalse(shp().contains("user_uid"));
         assertNull(shownDialog());
         assertEquals("", new PersistentCookieStore(activity).getCookie());
+    }
+
+    @Test
+    public void aForumPageBeforeSignInStoresNothing() {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            // a visitor's cookie, as the forum sets on the sign-in page
+            CookieManager.getInstance().setCookie("https://bbs.forum.example/", "xJAx_2132_lastvisit=1");
+            client().shouldOverrideUrlLoading(webView, "https://bbs.forum.example/forum.php?mobile=no");
+            settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(List.of(), crashes);
+        assertFalse(shp().contains("user_uid"));
+        assertNull(shownDialog());
     }
 }
