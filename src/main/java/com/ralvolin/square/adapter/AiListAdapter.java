@@ -28,7 +28,7 @@ public class AiListAdapter extends BaseAdapter {
 
     private List<ArticleListData> dataSet;
     private Activity activity;
-    private static final int COMENT =1;
+    private static final int TYPE_SYMBIAN =1;
     private int type;
     public static final int TYPE_NORMAL = 0;
 
@@ -49,7 +49,7 @@ public class AiListAdapter extends BaseAdapter {
         // FC/Symbian layout.
         String mIntro = dataSet.get(position).intro;
         if (mIntro.contains("FC") || mIntro.contains("塞班")){
-            return COMENT;
+            return TYPE_SYMBIAN;
         }else {
             return TYPE_NORMAL;
         }
@@ -58,9 +58,9 @@ public class AiListAdapter extends BaseAdapter {
     @Override
     protected BaseViewHolder getItemViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
-            case COMENT:
+            case TYPE_SYMBIAN:
                 return new SymbianViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_fc_symbian, parent, false));
-            // Any view type other than COMENT gets the normal game row.
+            // Any view type other than TYPE_SYMBIAN gets the normal game row.
             default:
                 return new ProjectViewHolderMe(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_game, parent, false));
         }

@@ -27,7 +27,7 @@ import java.util.List;
  * others use the project layout.
  */
 public class SelectedListAdapter extends BaseAdapter {
-    private static final int COMENT = 1;
+    private static final int TYPE_SYMBIAN = 1;
     public static final int TYPE_NORMAL=0;
 
     private List<ArticleListData> dataSet;
@@ -51,7 +51,7 @@ public class SelectedListAdapter extends BaseAdapter {
         // intro must be non-null. The match is case-sensitive, so "fc" stays a normal row.
         String intro = dataSet.get(pos).intro;
         if(intro.contains("FC")||intro.contains("塞班")){
-            return COMENT;
+            return TYPE_SYMBIAN;
         }else{
             return TYPE_NORMAL;
         }
@@ -59,7 +59,7 @@ public class SelectedListAdapter extends BaseAdapter {
 
     @Override
     protected BaseViewHolder getItemViewHolder(ViewGroup parent, int type) {
-        RecyclerView.ViewHolder holder;
+        BaseViewHolder holder;
         // default and TYPE_NORMAL build the same holder, so any unknown type falls back to the
         // project row.
         switch (type) {
@@ -69,13 +69,12 @@ public class SelectedListAdapter extends BaseAdapter {
             case TYPE_NORMAL:
                 holder = new ProjectViewHolderMe(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_project_home, parent, false));
                 break;
-            case COMENT:
+            case TYPE_SYMBIAN:
                 holder = new SymbianViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_fc_symbian, parent, false));
                 break;
         }
 
-        // The cast holds because every holder built above extends BaseViewHolder.
-        return (BaseViewHolder) holder;
+        return holder;
     }
 
 
@@ -118,8 +117,8 @@ public class SelectedListAdapter extends BaseAdapter {
             super(view);
             vip_exclusive = view.findViewById(R.id.vip_exclusive);
             articleTitle = view.findViewById(R.id.article_title);
-            goods_price = view.findViewById(R.id.goods_price);;
-            yhq_id = view.findViewById(R.id.yhq_id);;
+            goods_price = view.findViewById(R.id.goods_price);
+            yhq_id = view.findViewById(R.id.yhq_id);
             one_image = view.findViewById(R.id.one_image);
             replyCount = view.findViewById(R.id.reply_count);
             viewCount = view.findViewById(R.id.view_count);
@@ -233,17 +232,17 @@ public class SelectedListAdapter extends BaseAdapter {
             ArticleListData data = dataSet.get(position);
             String title = data.title;
             articleTitle.setText(title.replace("【游戏】",""));
-            String thumbimg = data.intro;
-            if(thumbimg.indexOf("vigame") < thumbimg.lastIndexOf("vigame")){
+            String intro = data.intro;
+            if(intro.indexOf("vigame") < intro.lastIndexOf("vigame")){
                 // the four fields sit between the "vigame" markers, split by full-width or ASCII
                 // semicolons; missing fields show empty
-                String vigame = thumbimg.substring(thumbimg.indexOf("vigame")+6,thumbimg.lastIndexOf("vigame"));
-                String game_des = vigame.replace("；",";");
-                String[] soucheales = Arrays.copyOf(game_des.split(";"), 4);
-                type_one.setText(soucheales[0]);
-                type_two.setText(soucheales[1]);
-                type_three.setText(soucheales[2]);
-                type_four.setText(soucheales[3]);
+                String game_type = intro.substring(intro.indexOf("vigame")+6,intro.lastIndexOf("vigame"));
+                String game_des = game_type.replace("；",";");
+                String[] types = Arrays.copyOf(game_des.split(";"), 4);
+                type_one.setText(types[0]);
+                type_two.setText(types[1]);
+                type_three.setText(types[2]);
+                type_four.setText(types[3]);
             }else{
                 type_one.setText("");
                 type_two.setText("");
