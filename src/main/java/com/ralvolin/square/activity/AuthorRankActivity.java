@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -58,7 +59,7 @@ public class AuthorRankActivity extends BaseActivity implements LoadMoreListener
 
         datas = new ArrayList<>();
         mLayoutManager = new LinearLayoutManager(this);
-        mRecyclerView.addItemDecoration(new MyListDivider(this, 1));
+        mRecyclerView.addItemDecoration(new MyListDivider(this, DividerItemDecoration.VERTICAL));
         // This listener is what calls onLoadMore while scrolling.
         mRecyclerView.addOnScrollListener(new LoadMoreListener((LinearLayoutManager) mLayoutManager, this, 8));
         adapter = new RankListAdapter(this, datas, getType());

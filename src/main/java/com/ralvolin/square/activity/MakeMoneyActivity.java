@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -88,7 +89,7 @@ public class MakeMoneyActivity extends BaseActivity implements LoadMoreListener.
 
         mLayoutManager = new GridLayoutManager(this, 2);
 //分割线
-        mRecyclerView.addItemDecoration(new MyListDivider(this, 1));
+        mRecyclerView.addItemDecoration(new MyListDivider(this, DividerItemDecoration.VERTICAL));
 //创建适配器
         mRecyclerView.addOnScrollListener(new LoadMoreListener((LinearLayoutManager) mLayoutManager, this, 8));
         adapter = new SelectedListAdapter(this, datas, getType());

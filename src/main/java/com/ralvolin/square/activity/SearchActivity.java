@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,7 +38,7 @@ public class SearchActivity extends BaseActivity {
         input = findViewById(R.id.search_input);
         RecyclerView list = findViewById(R.id.recycler_view);
         list.setLayoutManager(new LinearLayoutManager(this));
-        list.addItemDecoration(new MyListDivider(this, 1));
+        list.addItemDecoration(new MyListDivider(this, DividerItemDecoration.VERTICAL));
         adapter = new SearchListAdapter(ListType.SEARCH, this, datas);
         adapter.setEnablePlaceHolder(false);
         adapter.changeLoadMoreState(3);

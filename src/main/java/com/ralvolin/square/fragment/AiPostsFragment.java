@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -144,7 +145,7 @@ public class AiPostsFragment extends BaseLazyFragment implements LoadMoreListene
 
         //网格
         mLayoutManager = new GridLayoutManager(getContext(),2);
-        mRecyclerView.addItemDecoration(new MyListDivider(getContext(), 1));
+        mRecyclerView.addItemDecoration(new MyListDivider(getContext(), DividerItemDecoration.VERTICAL));
         // The cast works because GridLayoutManager is a subclass of LinearLayoutManager.
         mRecyclerView.addOnScrollListener(new LoadMoreListener((LinearLayoutManager) mLayoutManager, this,8));
         adapter = new AiListAdapter(getActivity(), datas,getType());
