@@ -59,7 +59,7 @@ public class WxLoginActivity extends AppCompatActivity{
 			if (isForumHost(url)){
 				shp = WxLoginActivity.this.getSharedPreferences("kuwan_shp",Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = shp.edit();
-				CookieManager cookieManager = android.webkit.CookieManager.getInstance();
+				CookieManager cookieManager = CookieManager.getInstance();
 				// The same cookie string is sent as the Cookie header, so the OkHttp request
 				// carries the WebView's session.
 				String CookieStr = cookieManager.getCookie(url);
@@ -126,7 +126,7 @@ public class WxLoginActivity extends AppCompatActivity{
 		}
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			String cookieStr = android.webkit.CookieManager.getInstance().getCookie(url);
+			String cookieStr = CookieManager.getInstance().getCookie(url);
 			// Only whether cookies exist is logged, never their values.
 			Log.e("Cookies", "Cookies present = "+(cookieStr != null));
 			super.onPageFinished(view, url);

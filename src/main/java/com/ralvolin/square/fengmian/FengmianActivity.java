@@ -127,7 +127,7 @@ public class FengmianActivity extends AppCompatActivity {
                             // The message carries nothing. Its arrival alone tells the main thread
                             // to bind the grid.
                             Message message = new Message();
-                            Handler.sendMessage(message);
+                            mHandler.sendMessage(message);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -141,7 +141,7 @@ public class FengmianActivity extends AppCompatActivity {
      * This Handler is created on the main thread, so handleMessage runs there and may touch views.
      * Each message builds a new adapter over the same data list.
      */
-    Handler Handler = new Handler() {
+    Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             recyclerView.setLayoutManager(layoutManager);

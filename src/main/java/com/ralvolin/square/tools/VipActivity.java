@@ -94,8 +94,7 @@ public class VipActivity extends AppCompatActivity {
                             !aurl.contains("plugin.php?id=keke_group"))return true;
                     if (aurl.contains("platformapi/startApp")) {
                         try {
-                            Intent intent = null;
-                            intent = Intent.parseUri(aurl,
+                            Intent intent = Intent.parseUri(aurl,
                                     Intent.URI_INTENT_SCHEME);
                             intent.addCategory(Intent.CATEGORY_BROWSABLE);
                             intent.setComponent(null);

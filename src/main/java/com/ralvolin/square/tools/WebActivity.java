@@ -99,8 +99,7 @@ public class WebActivity extends AppCompatActivity {
                     }
                     if (aurl.contains("platformapi/startApp")) {
                         try {
-                            Intent intent = null;
-                            intent = Intent.parseUri(aurl,
+                            Intent intent = Intent.parseUri(aurl,
                                     Intent.URI_INTENT_SCHEME);
                             intent.addCategory(Intent.CATEGORY_BROWSABLE);
                             intent.setComponent(null);
